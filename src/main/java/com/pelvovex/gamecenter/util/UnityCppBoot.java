@@ -65,9 +65,9 @@ public class UnityCppBoot
     private static String GetExpansionFilePath(Context ctx)
     {
         String state = Environment.getExternalStorageState();
-        if(MEDIA_MOUNTED.equals(state))
+        if(!MEDIA_MOUNTED.equals(state))
             return null;
-        return String.format("{0}/Android/obb/{1}",
+        return String.format("%s/Android/obb/%s",
                 Environment.getExternalStorageDirectory().getPath(),
                 ctx.getPackageName());
     }
@@ -144,7 +144,7 @@ public class UnityCppBoot
             Log.e(TAG, e.getMessage(), e);
         }
 
-        s_nativeLibsCacheDir = String.format("{0}data{0}data{0}{1}{0}files{0}{2}", File.separator, curContext.getPackageName(), folderName);
+        s_nativeLibsCacheDir = String.format("%1$sdata%1$sdata%1$s%2$s%1$sfiles%1$s%3$s", File.separator, curContext.getPackageName(), folderName);
         tryCreateDir(s_nativeLibsCacheDir);
         return s_nativeLibsCacheDir;
     }
@@ -188,7 +188,7 @@ public class UnityCppBoot
         }
 
         // generate new path
-        s_visiableFilesDir = String.format("{0}data{0}data{0}{1}{0}files", File.separator, context.getPackageName());
+        s_visiableFilesDir = String.format("%1$sdata%1$sdata%1$s%2$s%1$sfiles", File.separator, context.getPackageName());
         tryCreateDir(s_visiableFilesDir);
 
         return s_visiableFilesDir;

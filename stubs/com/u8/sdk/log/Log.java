@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the U8 channel SDK's log, which no registry serves: it hands on to Android's log.
+ */
+package com.u8.sdk.log;
+
+public class Log {
+
+    public static void d(String tag, String msg) {
+        android.util.Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, msg);
+    }
+}
