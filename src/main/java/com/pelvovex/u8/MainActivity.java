@@ -353,6 +353,7 @@ public class MainActivity extends UnityPlayerActivity {
         try {
             JSONObject dataObject = new JSONObject(data);
             PayParams params = parsePayParams(dataObject);
+            if (params == null) return;
             U8Platform.getInstance().pay(this, params);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -363,6 +364,7 @@ public class MainActivity extends UnityPlayerActivity {
         try {
             JSONObject dataObject = new JSONObject(data);
             UserExtraData userExtraData = parseGameData(dataObject);
+            if (userExtraData == null) return;
             U8Platform.getInstance().submitExtraData(userExtraData);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -510,7 +512,7 @@ public class MainActivity extends UnityPlayerActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
-            Log.e(TAG, e.getStackTrace().toString());
+            Log.e(TAG, e.toString());
         }
     }
 
@@ -573,6 +575,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         try {
             RewardVideoAdInfo dataObject = parseRewardVideoAdInfo(new JSONObject(data));
+            if (dataObject == null) return;
             U8Platform.getInstance().loadTopOnAd(dataObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -586,6 +589,7 @@ public class MainActivity extends UnityPlayerActivity {
             // reported.
             watchsuccess = false;
             RewardVideoAdInfo adInfo = parseRewardVideoAdInfo(new JSONObject(data));
+            if (adInfo == null) return;
             U8Platform.getInstance().gameRewardVideoAd(this, adInfo, new RewardVideoAdListener() {
                 @Override
                 public void onRequestADFail(int code) {

@@ -171,7 +171,7 @@ public class MainActivityTest {
     @Test
     public void payWithoutARequiredKeyHandsOnNoOrder() {
         activity.pay("{\"productId\":\"gem\",\"extension\":\"e\",\"notifyUrl\":\"n\"}");
-        assertEquals(List.of("pay null"), sdk("pay"));
+        assertEquals(List.of(), sdk("pay"));
     }
 
     @Test
@@ -190,7 +190,7 @@ public class MainActivityTest {
     public void postU8EventWithEventDataThatIsNotJsonSubmitsNoData() {
         activity.postU8Event("{\"eventId\":\"lv\",\"dataType\":12,\"eventData\":\"k=1\"}");
         assertEquals(List.of(), sdk("gameEvent"));
-        assertEquals(List.of("submitExtraData null"), sdk("submitExtraData"));
+        assertEquals(List.of(), sdk("submitExtraData"));
     }
 
     @Test
@@ -249,6 +249,9 @@ public class MainActivityTest {
     @Test
     public void rewardVideoReportsNoFillCancelAndCloseOnlyAfterCompletion() {
         activity.LoadAds(AD);
+        activity.LoadAds("{\"scenario_id\":\"s1\"}");
+        activity.gameRewardVideoAd("{\"scenario_id\":\"s1\"}");
+        assertEquals(1, sdk("loadTopOnAd").size());
         assertTrue(sdk("loadTopOnAd").get(0).contains("rewardVideoAdID=s1"));
         activity.gameRewardVideoAd(AD);
         U8Platform.getInstance().setNextVideo(true);

@@ -1,6 +1,7 @@
 package com.pelvovex.gamecenter.util;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -50,7 +51,7 @@ public class UnityCppBoot
         if(!patched)
             return;
 
-        final boolean debug = (curContext.getApplicationInfo().flags & 0x10000000) == 0x10000000;
+        final boolean debug = (curContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         final boolean il2cppDebug = new File(getVisiableFilesDir(curContext) + File.separator + "log_info_on").exists();
         unityBoot(curContext.getPackageName()
                 , getNeedPatchZips(curContext)
@@ -319,8 +320,8 @@ public class UnityCppBoot
         boolean flib = true;
         if(loadPatchInfo(curContext))
         {
-            zip = !TextUtils.isEmpty(s_patchFileVersion) && _CompareVersion(version, s_patchFileVersion) != 0;
-            flib = !TextUtils.isEmpty(s_patchDirVersion) && _CompareVersion(version, s_patchDirVersion) != 0;
+            zip = TextUtils.isEmpty(s_patchFileVersion) || _CompareVersion(version, s_patchFileVersion) != 0;
+            flib = TextUtils.isEmpty(s_patchDirVersion) || _CompareVersion(version, s_patchDirVersion) != 0;
         }
 
         // check zip
@@ -421,6 +422,7 @@ public class UnityCppBoot
 
             String line = reader.readLine();
             s_patchInited = TextUtils.isEmpty(line);
+            reader.close();
 
             return true;
         } catch (IOException e) {
@@ -444,11 +446,11 @@ public class UnityCppBoot
             if (file.exists())
                 file.delete();
 
-            FileWriter fileWriter = new FileWriter(getPatchInfoFile(curContext));
-            BufferedWriter writer = new BufferedWriter(fileWriter);
-            fileWriter.write(sb.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (FileWriter fileWriter = new FileWriter(getPatchInfoFile(curContext))) {
+                BufferedWriter writer = new BufferedWriter(fileWriter);
+                fileWriter.write(sb.toString());
+                fileWriter.flush();
+            }
 
             return true;
         } catch (IOException e) {
@@ -627,18 +629,14 @@ public class UnityCppBoot
         if(dest.exists() && noCheck)
             dest.delete();
 
-        try {
-            FileInputStream is = new FileInputStream(src);
-            FileOutputStream os = new FileOutputStream(dest);
-
+        try (FileInputStream is = new FileInputStream(src);
+             FileOutputStream os = new FileOutputStream(dest)) {
             byte[] buffer = new byte[1024];
 
             int length;
             while((length = is.read(buffer)) > 0){
                 os.write(buffer, 0, length);
             }
-            is.close();
-            os.close();
 
         } catch (Exception e) {
             Log.e(TAG,e.getMessage());

@@ -83,10 +83,12 @@ public class UnityCppBootTest {
         start();
         download("lib/arm64/libil2cpp.so", "code");
         String lib = new File(downloads.getRoot(), "lib").getPath();
-        assertTrue(UnityCppBoot.doPatch("1.0.1", download("patch.zip", "data"), lib));
-        assertEquals("data", Files.readString(installed("__patch_1.0.1.bin").toPath()));
+        assertTrue(UnityCppBoot.doPatch("1.0.1", download("patch.zip", "data"), ""));
+        assertTrue(UnityCppBoot.doPatch("1.0.2", "", lib));
+        assertTrue(UnityCppBoot.doPatch("1.0.3", download("patch.zip", "data"), lib));
+        assertEquals("data", Files.readString(installed("__patch_1.0.3.bin").toPath()));
         assertEquals("code", Files.readString(
-                installed("__patch_1.0.1/arm64/libil2cpp.so").toPath()));
+                installed("__patch_1.0.3/arm64/libil2cpp.so").toPath()));
     }
 
     @Test
