@@ -10,7 +10,6 @@ import android.util.Log;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -66,7 +65,7 @@ public class UnityCppBoot
     private static String GetExpansionFilePath(Context ctx)
     {
         String state = Environment.getExternalStorageState();
-        if(!MEDIA_MOUNTED.equals(state))
+        if(!Environment.MEDIA_MOUNTED.equals(state))
             return null;
         return String.format("%s/Android/obb/%s",
                 Environment.getExternalStorageDirectory().getPath(),
@@ -150,12 +149,11 @@ public class UnityCppBoot
         return s_nativeLibsCacheDir;
     }
 
-    // Get patith
+    // Get path
     private static String s_visiableFilesDir;
     private static String s_nativeLibsCacheDir;
     private static String s_currentPatchFile;
     private static String s_currentPatchDir;
-    private static final String MEDIA_MOUNTED = "mounted";
     private static String getVisiableFilesDir(Context context)
     {
         String filesPath = s_visiableFilesDir;
@@ -447,7 +445,6 @@ public class UnityCppBoot
                 file.delete();
 
             try (FileWriter fileWriter = new FileWriter(getPatchInfoFile(curContext))) {
-                BufferedWriter writer = new BufferedWriter(fileWriter);
                 fileWriter.write(sb.toString());
                 fileWriter.flush();
             }
