@@ -465,9 +465,9 @@ public class MainActivity extends UnityPlayerActivity {
     public void realNameVerify(String realName, String idCard) {
         U8Platform.getInstance().realNameVerify(realName, idCard, new OnRealNameVerifyListener() {
             @Override
-            public void onRealNameVerifySuccess(int isAdut) {
+            public void onRealNameVerifySuccess(int isAdult) {
                 if (proxy != null) {
-                    proxy.OnRealNameVerifySuccess(isAdut);
+                    proxy.OnRealNameVerifySuccess(isAdult);
                 }
             }
 

@@ -4,7 +4,7 @@ package com.pelvovex.u8;
  * Callbacks from MainActivity to the game layer. Each one runs on whatever thread the SDK uses to
  * deliver its result.
  */
-public abstract interface U8Proxy {
+public interface U8Proxy {
     void OnInitResult(int code, String msg);
     /**
      * runchannel receives token.getUserID() as a decimal string.
@@ -21,10 +21,7 @@ public abstract interface U8Proxy {
     void OnGetUserInfoFail();
 
     void OnRealNameVerifySuccess(int isAdult);
-    /**
-     * The first argument carries the SDK failure code, not an adult flag.
-     */
-    void OnRealNameVerifyFail(int isAdult, String msg);
+    void OnRealNameVerifyFail(int code, String msg);
 
     void OnRequestADFail(int iResult);
     void OnRewardVideoAdClose();
