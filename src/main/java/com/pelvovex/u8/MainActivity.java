@@ -254,7 +254,7 @@ public class MainActivity extends UnityPlayerActivity {
             Map eventData_ = new HashMap();
             // A non-empty eventData must be a JSON object string. Any other text makes the whole
             // method return null.
-            if (eventData.length() > 0 && eventData != "" && eventData != null) {
+            if (eventData.length() > 0) {
                 JSONObject jsondata = new JSONObject(eventData);
                 Iterator<String> it = jsondata.keys();
                 while (it.hasNext()) {
@@ -335,7 +335,6 @@ public class MainActivity extends UnityPlayerActivity {
             if (pay.has("roleName")) {
                 data.setRoleName(pay.getString("roleName"));
             }
-            pay.has("roleLevel");
             if (pay.has("vip")) {
                 data.setVip(pay.getString("vip"));
             }
@@ -380,7 +379,7 @@ public class MainActivity extends UnityPlayerActivity {
         i = Intent.makeRestartActivityTask(cn);
         this.startActivity(i);
         // Exits right after queuing the launch, so the game comes back in a new process.
-        java.lang.Runtime.getRuntime().exit(0);
+        Runtime.getRuntime().exit(0);
     }
 
     public void showAccountCenter() {
@@ -447,7 +446,7 @@ public class MainActivity extends UnityPlayerActivity {
     public boolean getBindPhoneState() {
         Log.e(TAG, "u8 bind phone state ");
         boolean phoneState = U8SDK.getInstance().getBindedPhone();
-        Log.e(TAG, "u8 bind phone state " + String.valueOf(phoneState));
+        Log.e(TAG, "u8 bind phone state " + phoneState);
         return phoneState;
     }
 
@@ -555,7 +554,7 @@ public class MainActivity extends UnityPlayerActivity {
             params.getString("eventId");
             String eventData = params.optString("eventData");
             Map eventData_ = new HashMap();
-            if (eventData.length() > 0 && eventData != "" && eventData != null) {
+            if (eventData.length() > 0) {
                 JSONObject jsondata = new JSONObject(eventData);
                 Iterator<String> it = jsondata.keys();
                 while (it.hasNext()) {
